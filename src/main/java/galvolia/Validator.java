@@ -19,5 +19,6 @@ public class Validator extends ValidatorRoot {
 		super();
 		// Registers the declaration code and its version table with the base validator.
 		initialize(DECLARATION_name, _dateVersionTable);
+		setParams(new ParametersImpl());
 	}
 }

@@ -56,6 +56,8 @@ public class Pui extends DataObjectRoot {
 	 * agregarile la nivel de tag Pui
 	 */
 	public void aggregation(int codTag) {
+		D5 d5 = (D5)_parent;
+		d5.date_docPui.add(_cifPui);
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class ValidatorImpl extends DECValidatorRoot {
                 _cntRata=0;
                 _D5.initialization();
                 try {
-                    _D5.checkTag(tagId);
+                    _D5.checkTag(D5.ID_INT_DECLARATIAD5);
                 } catch (ParseException ex) {
                     Logger.getLogger(ValidatorImpl.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -163,7 +163,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 
             case ID_PUI:
                 _Pui.initialization();                    
-                _Pui.checkTag(tagId);
+                _Pui.checkTag(Pui.ID_INT_PUI);
                 
                 if (_writeDB) {
                     //   salvare identificare document in baza de date
@@ -176,7 +176,7 @@ public class ValidatorImpl extends DECValidatorRoot {
                 _existsRata = true;
                 // _cntRata advances only on the Rata end tag, so start and end use the same slot.
                 _Rata[_cntRata].initialization();
-                _Rata[_cntRata].checkTag(tagId);
+                _Rata[_cntRata].checkTag(Rata.ID_INT_RATA);
                 if (_writeDB) {
                     //   salvare identificare document in baza de date
                     _dbObj.insertRata(_Rata[_cntRata]);
