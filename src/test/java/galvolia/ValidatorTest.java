@@ -71,6 +71,13 @@ class ValidatorTest {
 	}
 
 	@Test
+	void missingCifIsReportedWithoutException() {
+		List<String> errors = validate(SAMPLE.replace("cif=\"18547290\"", "").replace("denR=\"Ion Popescu\"", ""));
+		assertTrue(errors.contains("atribut: atribut obligatoriu absent sau vid: cif"), errors.toString());
+		assertTrue(errors.stream().noneMatch(e -> e.startsWith("exceptie")), errors.toString());
+	}
+
+	@Test
 	void thirteenthRataIsReportedAndNotValidated() {
 		String rata = "<Rata index=\"1\" procent=\"60\"/>";
 		List<String> errors = validate(SAMPLE.replace(rata, rata.repeat(12)));

@@ -62,8 +62,8 @@ public class D5 extends DataObjectRoot {
 		_mail_ok = _validator._attributeOK;
 		_denR = _validator.nextAttribute("denR", 250, 4, 0);
 		_denR_ok = _validator._attributeOK;
-		// R11: denR is required whenever cif is not exactly 13 characters long.
-		if (_denR == null && _cif.length() != 13) {
+		// R11: denR is required whenever cif is present and not exactly 13 characters long.
+		if (_denR == null && _cif != null && _cif.length() != 13) {
 			_validator.addError(1, "R11", "", 
 				_validator.fillParams("denR(@0@)<> null daca lungime campului cif (@1@) <> 13", new Object[]{_denR, _cif}));
 
@@ -78,7 +78,7 @@ public class D5 extends DataObjectRoot {
 		}
 		// R12: cifR is required whenever cif is not exactly 13 characters long, the same condition
 		// as R11.
-		if (_cifR == null && _cif.length() != 13) {
+		if (_cifR == null && _cif != null && _cif.length() != 13) {
 			_validator.addError(1, "R12", "", 
 				_validator.fillParams("cifR(@0@)<> null daca lungime campului cif (@1@) <> 13", new Object[]{_cifR, _cif}));
 
