@@ -191,7 +191,7 @@ public class ValidatorImpl extends DECValidatorRoot {
     public int validareEndTag(int tagId) {
         switch (tagId) {
             case ID_D5:
-                _D5.aggregation(0);
+                _D5.aggregation(D5.ID_INT_DECLARATIAD5);
                  
                 if (_writeDB) {
                   
@@ -211,12 +211,12 @@ public class ValidatorImpl extends DECValidatorRoot {
                 break;
 
             case ID_PUI:
-                _Pui.aggregation(0);
+                _Pui.aggregation(Pui.ID_INT_PUI);
                 _cntPui++;
                 break;
 
             case ID_RATA:
-                _Rata[_cntRata].aggregation(0);
+                _Rata[_cntRata].aggregation(Rata.ID_INT_RATA);
                 
                 _cntRata++;
                 break;            
