@@ -48,7 +48,6 @@ public class DbAccessImpl extends DECDbAccessRoot {
 	private CallableStatement cstmtRata;
 	
 	public String endDeclaratie(int err) {
-		String type="finalizari declaratie";
 		String str = null;
 		int typeErr = 0;
 		try {
